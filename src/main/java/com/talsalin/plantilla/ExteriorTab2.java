@@ -369,8 +369,9 @@ public class ExteriorTab2 extends Fragment implements GoogleMap.OnMapClickListen
 			color = 805306623;
 		CircleOptions circleOptions = new CircleOptions().center(coordenadas)
 				.radius(radioC).fillColor(color).strokeWidth(0);
-		mapa.getMap().addCircle(circleOptions);
 		CoordenadaWIFI cowifi = new CoordenadaWIFI(coordenadas);
+		// The Circle is kept so that undo can take this circle off the map too.
+		cowifi.setCirculo(mapa.getMap().addCircle(circleOptions));
 		cowifi.addMedida(new Medida(rssi, ssid));
 		coord.add(cowifi);
 	}
@@ -604,9 +605,11 @@ public class ExteriorTab2 extends Fragment implements GoogleMap.OnMapClickListen
 		super.onPause();
 		// The camera is read after the pause so onResume can restore it once.
 		cp = map.getCameraPosition();
-		// coord_resume holds the same list as coord, not a copy, for onResume to redraw.
+		// coord_resume keeps the drawn list for onResume to redraw, and coord starts anew so that
+		// the redraw does not add to the list it reads.
 		coord_resume = coord;
 		resumen = coord_resume.size() + " " + coord.size();
+		coord = new ArrayList<CoordenadaWIFI>();
 	}
 
 	@Override
@@ -617,6 +620,8 @@ public class ExteriorTab2 extends Fragment implements GoogleMap.OnMapClickListen
 			resumen = null;
 		if (coord_resume != null) {
 			for (CoordenadaWIFI c : coord_resume) {
+				// The old circle leaves the map before it is drawn again, so it stands there once.
+				c.getCirculo().remove();
 				this.dibujarCirculo(c.getPosicion(), c.getMedidas());
 			}
 			coord_resume = null;

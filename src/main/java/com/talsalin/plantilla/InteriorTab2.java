@@ -85,7 +85,51 @@ public class InteriorTab2 extends Fragment implements View.OnTouchListener {
 	
 	public void updateImage(Uri imageFileUri) {
 		UriImage = imageFileUri;
-		
+		// The picked plan is shown at once; onActivityCreated has already run.
+		cargarImagen();
+	}
+
+	/**
+	 * Shows the plan at UriImage, when there is one, as the bitmap the taps draw on.
+	 */
+	private void cargarImagen() {
+        if (UriImage != null) {
+        	
+		    try{
+		    	BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
+		        // The first decode only reads the image size and returns no pixels. The second
+		        // decode opens a new stream, because the first stream has been consumed.
+		        bmpFactoryOptions.inJustDecodeBounds = true;
+		        bmp = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(UriImage), null, bmpFactoryOptions);
+		        bmpFactoryOptions.inJustDecodeBounds = false;
+		        bmp = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(UriImage), null, bmpFactoryOptions);
+		    	// Drawing happens on a separate bitmap of the same size and config; the decoded
+		    	// image is drawn onto it once as the background.
+		    	alteredBitmap = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), bmp.getConfig());
+		    	
+		    	canvas = new Canvas(alteredBitmap);
+		        paint = new Paint();
+		        paint. setColor(Color.GREEN);
+		        paint. setStrokeWidth(5);
+		        matrix = new Matrix();
+		        canvas.drawBitmap(bmp, matrix, paint);
+		        choosenImageView.setImageBitmap(alteredBitmap);
+		        choosenImageView.setOnTouchListener(this);
+
+		    }catch (Exception e){
+		    	Log.v("ERROR", e.toString());
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+				builder.setMessage("Parece que la imagen ya no existe en tu dispositivo. Puedes borrar la exploración de la lista").setTitle("Oops!")
+				.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int id) {
+						dialog.cancel();
+						Intent intent = new Intent(getActivity(), GuardadasActivity.class);
+						startActivity(intent);
+					}});
+				builder.create();
+				builder.show();
+		    }
+        }
 	}
 	
 	@Override
@@ -139,43 +183,7 @@ public class InteriorTab2 extends Fragment implements View.OnTouchListener {
 			// Closes the cursor whether or not a row was found.
 			if (cursor != null) cursor.close();
 		}
-        if (UriImage != null) {
-        	
-		    try{
-		    	BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
-		        // The first decode only reads the image size and returns no pixels. The second
-		        // decode opens a new stream, because the first stream has been consumed.
-		        bmpFactoryOptions.inJustDecodeBounds = true;
-		        bmp = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(UriImage), null, bmpFactoryOptions);
-		        bmpFactoryOptions.inJustDecodeBounds = false;
-		        bmp = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(UriImage), null, bmpFactoryOptions);
-		    	// Drawing happens on a separate bitmap of the same size and config; the decoded
-		    	// image is drawn onto it once as the background.
-		    	alteredBitmap = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), bmp.getConfig());
-		    	
-		    	canvas = new Canvas(alteredBitmap);
-		        paint = new Paint();
-		        paint. setColor(Color.GREEN);
-		        paint. setStrokeWidth(5);
-		        matrix = new Matrix();
-		        canvas.drawBitmap(bmp, matrix, paint);
-		        choosenImageView.setImageBitmap(alteredBitmap);
-		        choosenImageView.setOnTouchListener(this);
-
-		    }catch (Exception e){
-		    	Log.v("ERROR", e.toString());
-				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-				builder.setMessage("Parece que la imagen ya no existe en tu dispositivo. Puedes borrar la exploración de la lista").setTitle("Oops!")
-				.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int id) {
-						dialog.cancel();
-						Intent intent = new Intent(getActivity(), GuardadasActivity.class);
-						startActivity(intent);
-					}});
-				builder.create();
-				builder.show();
-		    }
-        }
+        cargarImagen();
 		//Obtener opciones de preferencias
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		// The preference is stored as text. A non-numeric value makes parseInt throw.
