@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.talsalin.plantilla.AjustesFragment;
@@ -21,7 +20,6 @@ import com.talsalin.plantilla.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -61,8 +59,7 @@ public class ArranqueTest {
 		}
 		System.out.println("Pantalla de inicio: " + fichero.getAbsolutePath());
 
-		List<Button> botones = new ArrayList<Button>();
-		buscarBotones(pantalla, botones);
+		List<Button> botones = Pruebas.buscar(pantalla, Button.class);
 		assertEquals(4, botones.size());
 		Class<?>[] destinos = { ExteriorActivity.class, InteriorActivity.class, GuardadasActivity.class, MainActivity.class };
 		for (int i = 0; i < 4; i++) {
@@ -76,14 +73,6 @@ public class ArranqueTest {
 				assertTrue(ajustes.getFragmentManager().findFragmentById(android.R.id.content) instanceof AjustesFragment);
 			}
 		}
-	}
-
-	private static void buscarBotones(View v, List<Button> botones) {
-		if (v instanceof Button)
-			botones.add((Button) v);
-		else if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				buscarBotones(((ViewGroup) v).getChildAt(i), botones);
 	}
 
 	/** Each resource of R.java that the apk ships stands there under the id R.java gives it. */
