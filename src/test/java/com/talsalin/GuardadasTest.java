@@ -1,0 +1,129 @@
+package com.talsalin;
+
+import static com.talsalin.Pruebas.aceptar;
+import static com.talsalin.Pruebas.app;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.database.Cursor;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.talsalin.control.dataBase.DBTablaCoordenadas;
+import com.talsalin.control.dataBase.DBTablaExploracion;
+import com.talsalin.control.dataBase.DBTablaMedidas;
+import com.talsalin.control.dataBase.DBTablaPathImg;
+import com.talsalin.modelo.CoordenadaWIFI;
+import com.talsalin.modelo.Exploracion;
+import com.talsalin.plantilla.ExteriorActivity;
+import com.talsalin.plantilla.GuardadasActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs 14 to 16: the saved list, reopening an exterior exploration, and deleting. */
+@RunWith(RobolectricTestRunner.class)
+public class GuardadasTest {
+
+	/**
+	 * Stores an exterior exploration with a point at (i, i) for each group of readings, through
+	 * the app's tables. Returns its id.
+	 */
+	static String guardarExterior(String nombre, int[]... rssiPorPunto) {
+		Exploracion e = new Exploracion(nombre, "Exterior");
+		for (int i = 0; i < rssiPorPunto.length; i++)
+			e.addCoordenada(new CoordenadaWIFI(new LatLng(i + 1, i + 1)));
+		String id = String.valueOf(new DBTablaExploracion(app()).insertarExploracion(e));
+		Cursor c = new DBTablaCoordenadas(app()).buscarCoordenadas(id);
+		for (int i = 0; c.moveToNext(); i++)
+			for (int j = 0; j < rssiPorPunto[i].length; j++)
+				new DBTablaMedidas(app()).insertar(c.getLong(0), "red" + j, rssiPorPunto[i][j]);
+		c.close();
+		return id;
+	}
+
+	private static ListView lista(GuardadasActivity g) {
+		ListView l = (ListView) g.findViewById(R.id.ListExploraciones);
+		shadowOf(l).populateItems();
+		return l;
+	}
+
+	private static void pulsacionLarga(ListView l, int pos, int opcion) {
+		l.getOnItemLongClickListener().onItemLongClick(l, l.getChildAt(pos), pos, l.getItemIdAtPosition(pos));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(opcion);
+		Pruebas.idle();
+	}
+
+	private static int filas(Cursor c) {
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	@Test
+	public void laListaMuestraNombreFechaEIconoDeCadaTipo() {
+		guardarExterior("Parque", new int[] { -50 });
+		new DBTablaPathImg(app()).insertar(new DBTablaExploracion(app()).insertar("Oficina", "Interior", ""), "file:/no/existe.jpeg");
+		ListView l = lista(Pruebas.desdeInicio(2, GuardadasActivity.class).get());
+		assertEquals(2, l.getChildCount());
+		assertEquals("Parque", ((TextView) l.getChildAt(0).findViewById(R.id.LblNombre)).getText().toString());
+		assertTrue(((TextView) l.getChildAt(0).findViewById(R.id.LblFecha)).getText().toString().matches("\\d\\d-\\d\\d-\\d{4}  \\d\\d:\\d\\d"));
+		assertEquals("Oficina", ((TextView) l.getChildAt(1).findViewById(R.id.LblNombre)).getText().toString());
+		assertEquals(R.drawable.arbolazul3, shadowOf(((ImageView) l.getChildAt(0).findViewById(R.id.ImgTipoExploracion)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.casaazul2, shadowOf(((ImageView) l.getChildAt(1).findViewById(R.id.ImgTipoExploracion)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void reabrirUnaExteriorRedibujaSusCirculosConLaMedidaMasFuerte() {
+		String id = guardarExterior("Parque", new int[] { -70, -50 }, new int[] { -80 });
+		GuardadasActivity g = Pruebas.desdeInicio(2, GuardadasActivity.class).get();
+		ListView l = lista(g);
+		l.performItemClick(l.getChildAt(0), 0, l.getItemIdAtPosition(0));
+		ExteriorActivity ext = Pruebas.abrir(ExteriorActivity.class, shadowOf(g).getNextStartedActivity()).get();
+		assertEquals(id, ext.getIntent().getStringExtra("ID_Exploracion"));
+		Pruebas.pestana(ext, 1);
+		GoogleMap mapa = ((MapView) ext.findViewById(R.id.mapview)).getMap();
+		assertEquals(2, mapa.getCircles().size());
+		assertEquals(822060288, mapa.getCircles().get(0).getFillColor());
+		assertEquals(805359313, mapa.getCircles().get(1).getFillColor());
+		assertEquals(2, mapa.getCameraPosition().target.latitude, 0);
+		Pruebas.menu(ext, R.menu.menu_exteriores, R.id.menu_deshacer);
+		assertEquals(1, mapa.getCircles().size());
+	}
+
+	@Test
+	public void eliminarBorraLaExploracionYSusFilasYNoLasConserva() {
+		String borrada = guardarExterior("Parque", new int[] { -70, -50 }, new int[] { -80 });
+		String otra = guardarExterior("Otra", new int[] { -60 });
+		long interior = new DBTablaExploracion(app()).insertar("Oficina", "Interior", "");
+		new DBTablaPathImg(app()).insertar(interior, "file:/no/existe.jpeg");
+		GuardadasActivity g = Pruebas.desdeInicio(2, GuardadasActivity.class).get();
+
+		pulsacionLarga(lista(g), 0, 2);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Pruebas.idle();
+		assertEquals(3, lista(g).getChildCount());
+
+		pulsacionLarga(lista(g), 0, 2);
+		aceptar();
+		assertEquals(2, lista(g).getChildCount());
+		assertEquals(0, filas(new DBTablaExploracion(app()).buscarExploracion_id(borrada)));
+		assertEquals(0, filas(new DBTablaCoordenadas(app()).buscarCoordenadas(borrada)));
+		assertEquals(1, filas(new DBTablaCoordenadas(app()).buscarCoordenadas(otra)));
+		assertEquals(1, filas(new DBTablaMedidas(app()).cargarCursorExpl()));
+
+		pulsacionLarga(lista(g), 1, 0);
+		aceptar();
+		assertEquals(1, lista(g).getChildCount());
+		assertEquals(0, filas(new DBTablaPathImg(app()).cargarCursorExpl()));
+		assertEquals(1, filas(new DBTablaExploracion(app()).buscarExploracion_id(otra)));
+	}
+}
