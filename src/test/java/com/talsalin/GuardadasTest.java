@@ -23,10 +23,13 @@ import com.talsalin.modelo.CoordenadaWIFI;
 import com.talsalin.modelo.Exploracion;
 import com.talsalin.plantilla.ExteriorActivity;
 import com.talsalin.plantilla.GuardadasActivity;
+import com.talsalin.plantilla.InteriorActivity;
+import com.talsalin.plantilla.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 14 to 16: the saved list, reopening an exterior exploration, and deleting. */
@@ -79,6 +82,23 @@ public class GuardadasTest {
 		assertEquals("Oficina", ((TextView) l.getChildAt(1).findViewById(R.id.LblNombre)).getText().toString());
 		assertEquals(R.drawable.arbolazul3, shadowOf(((ImageView) l.getChildAt(0).findViewById(R.id.ImgTipoExploracion)).getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.casaazul2, shadowOf(((ImageView) l.getChildAt(1).findViewById(R.id.ImgTipoExploracion)).getDrawable()).getCreatedFromResId());
+
+		GuardadasActivity g = (GuardadasActivity) l.getContext();
+		g.onMenuItemSelected(0, new RoboMenuItem(android.R.id.home));
+		assertEquals(MainActivity.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void unaInteriorSinRutaGuardadaLlevaDeVueltaALaLista() {
+		new DBTablaExploracion(app()).insertar("Oficina", "Interior", "");
+		GuardadasActivity g = Pruebas.desdeInicio(2, GuardadasActivity.class).get();
+		ListView l = lista(g);
+		l.performItemClick(l.getChildAt(0), 0, l.getItemIdAtPosition(0));
+		InteriorActivity interior = Pruebas.abrir(InteriorActivity.class, shadowOf(g).getNextStartedActivity()).get();
+		Pruebas.pestana(interior, 1);
+		assertEquals("Parece que hay un error al consultar la imagen", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		aceptar();
+		assertEquals(GuardadasActivity.class.getName(), shadowOf(interior).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
