@@ -2,6 +2,7 @@ package com.talsalin;
 
 import static com.talsalin.Pruebas.aceptar;
 import static com.talsalin.Pruebas.app;
+import static com.talsalin.Pruebas.filas;
 import static com.talsalin.Pruebas.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -164,12 +165,6 @@ public class ExteriorTest {
 		assertEquals(GoogleMap.MAP_TYPE_SATELLITE, mapa.getMapType());
 		menu(act, R.menu.menu_exteriores, R.id.menu_cambiar_mapa);
 		assertEquals(GoogleMap.MAP_TYPE_NORMAL, mapa.getMapType());
-	}
-
-	private static int filas(Cursor c) {
-		int n = c.getCount();
-		c.close();
-		return n;
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.talsalin;
 
 import static com.talsalin.Pruebas.aceptar;
 import static com.talsalin.Pruebas.app;
+import static com.talsalin.Pruebas.filas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,12 +64,6 @@ public class GuardadasTest {
 		l.getOnItemLongClickListener().onItemLongClick(l, l.getChildAt(pos), pos, l.getItemIdAtPosition(pos));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(opcion);
 		Pruebas.idle();
-	}
-
-	private static int filas(Cursor c) {
-		int n = c.getCount();
-		c.close();
-		return n;
 	}
 
 	@Test

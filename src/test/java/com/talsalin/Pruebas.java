@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -115,6 +116,12 @@ final class Pruebas {
 			Thread.sleep(50);
 			idle();
 		}
+	}
+
+	static int filas(Cursor c) {
+		int n = c.getCount();
+		c.close();
+		return n;
 	}
 
 	static <V extends View> List<V> buscar(View v, Class<V> clase) {
