@@ -54,23 +54,11 @@ public class GuardadasTest {
 		return id;
 	}
 
-	private static ListView lista(GuardadasActivity g) {
-		ListView l = (ListView) g.findViewById(R.id.ListExploraciones);
-		shadowOf(l).populateItems();
-		return l;
-	}
-
-	private static void pulsacionLarga(ListView l, int pos, int opcion) {
-		l.getOnItemLongClickListener().onItemLongClick(l, l.getChildAt(pos), pos, l.getItemIdAtPosition(pos));
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(opcion);
-		Pruebas.idle();
-	}
-
 	@Test
 	public void laListaMuestraNombreFechaEIconoDeCadaTipo() {
 		guardarExterior("Parque", new int[] { -50 });
 		new DBTablaPathImg(app()).insertar(new DBTablaExploracion(app()).insertar("Oficina", "Interior", ""), "file:/no/existe.jpeg");
-		ListView l = lista(Pruebas.desdeInicio(2, GuardadasActivity.class).get());
+		ListView l = Pruebas.listaGuardadas(Pruebas.desdeInicio(2, GuardadasActivity.class).get());
 		assertEquals(2, l.getChildCount());
 		assertEquals("Parque", ((TextView) l.getChildAt(0).findViewById(R.id.LblNombre)).getText().toString());
 		assertTrue(((TextView) l.getChildAt(0).findViewById(R.id.LblFecha)).getText().toString().matches("\\d\\d-\\d\\d-\\d{4}  \\d\\d:\\d\\d"));
@@ -86,10 +74,7 @@ public class GuardadasTest {
 	@Test
 	public void unaInteriorSinRutaGuardadaLlevaDeVueltaALaLista() {
 		new DBTablaExploracion(app()).insertar("Oficina", "Interior", "");
-		GuardadasActivity g = Pruebas.desdeInicio(2, GuardadasActivity.class).get();
-		ListView l = lista(g);
-		l.performItemClick(l.getChildAt(0), 0, l.getItemIdAtPosition(0));
-		InteriorActivity interior = Pruebas.abrir(InteriorActivity.class, shadowOf(g).getNextStartedActivity()).get();
+		InteriorActivity interior = Pruebas.reabrir(InteriorActivity.class);
 		Pruebas.pestana(interior, 1);
 		assertEquals("Parece que hay un error al consultar la imagen", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		aceptar();
@@ -99,10 +84,7 @@ public class GuardadasTest {
 	@Test
 	public void reabrirUnaExteriorRedibujaSusCirculosConLaMedidaMasFuerte() {
 		String id = guardarExterior("Parque", new int[] { -70, -50 }, new int[] { -80 });
-		GuardadasActivity g = Pruebas.desdeInicio(2, GuardadasActivity.class).get();
-		ListView l = lista(g);
-		l.performItemClick(l.getChildAt(0), 0, l.getItemIdAtPosition(0));
-		ExteriorActivity ext = Pruebas.abrir(ExteriorActivity.class, shadowOf(g).getNextStartedActivity()).get();
+		ExteriorActivity ext = Pruebas.reabrir(ExteriorActivity.class);
 		assertEquals(id, ext.getIntent().getStringExtra("ID_Exploracion"));
 		Pruebas.pestana(ext, 1);
 		GoogleMap mapa = ((MapView) ext.findViewById(R.id.mapview)).getMap();
@@ -122,22 +104,22 @@ public class GuardadasTest {
 		new DBTablaPathImg(app()).insertar(interior, "file:/no/existe.jpeg");
 		GuardadasActivity g = Pruebas.desdeInicio(2, GuardadasActivity.class).get();
 
-		pulsacionLarga(lista(g), 0, 2);
+		Pruebas.pulsacionLarga(g, 0, 2);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Pruebas.idle();
-		assertEquals(3, lista(g).getChildCount());
+		assertEquals(3, Pruebas.listaGuardadas(g).getChildCount());
 
-		pulsacionLarga(lista(g), 0, 2);
+		Pruebas.pulsacionLarga(g, 0, 2);
 		aceptar();
-		assertEquals(2, lista(g).getChildCount());
+		assertEquals(2, Pruebas.listaGuardadas(g).getChildCount());
 		assertEquals(0, filas(new DBTablaExploracion(app()).buscarExploracion_id(borrada)));
 		assertEquals(0, filas(new DBTablaCoordenadas(app()).buscarCoordenadas(borrada)));
 		assertEquals(1, filas(new DBTablaCoordenadas(app()).buscarCoordenadas(otra)));
 		assertEquals(1, filas(new DBTablaMedidas(app()).cargarCursorExpl()));
 
-		pulsacionLarga(lista(g), 1, 0);
+		Pruebas.pulsacionLarga(g, 1, 0);
 		aceptar();
-		assertEquals(1, lista(g).getChildCount());
+		assertEquals(1, Pruebas.listaGuardadas(g).getChildCount());
 		assertEquals(0, filas(new DBTablaPathImg(app()).cargarCursorExpl()));
 		assertEquals(1, filas(new DBTablaExploracion(app()).buscarExploracion_id(otra)));
 	}

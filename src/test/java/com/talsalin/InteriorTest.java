@@ -135,7 +135,7 @@ public class InteriorTest {
 		assertTrue(p.moveToFirst());
 		assertEquals(Uri.fromFile(guardados[0]).getPath(), Uri.parse(p.getString(2)).getPath());
 
-		InteriorActivity reabierta = reabrir();
+		InteriorActivity reabierta = Pruebas.reabrir(InteriorActivity.class);
 		Pruebas.pestana(reabierta, 1);
 		Bitmap plano = imagen((ImageView) reabierta.findViewById(R.id.ChoosenImageView));
 		assertEquals(200, plano.getWidth());
@@ -143,19 +143,11 @@ public class InteriorTest {
 		assertEquals(191, Color.green(plano.getPixel(100, 75)), 12);
 
 		guardados[0].delete();
-		reabierta = reabrir();
+		reabierta = Pruebas.reabrir(InteriorActivity.class);
 		Pruebas.pestana(reabierta, 1);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Parece que la imagen ya no existe"));
 		aceptar();
 		assertEquals(GuardadasActivity.class.getName(), shadowOf(reabierta).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	private static InteriorActivity reabrir() {
-		GuardadasActivity guardadas = Pruebas.desdeInicio(2, GuardadasActivity.class).get();
-		ListView lista = (ListView) guardadas.findViewById(R.id.ListExploraciones);
-		shadowOf(lista).populateItems();
-		lista.performItemClick(lista.getChildAt(0), 0, lista.getItemIdAtPosition(0));
-		return Pruebas.abrir(InteriorActivity.class, shadowOf(guardadas).getNextStartedActivity()).get();
 	}
 
 	@Test

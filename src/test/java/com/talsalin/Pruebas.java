@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.PopupMenu;
 
+import com.talsalin.plantilla.GuardadasActivity;
 import com.talsalin.plantilla.MainActivity;
 
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What the tests do as a user does it: from the home screen, through menus and dialogs. */
@@ -61,6 +63,29 @@ final class Pruebas {
 	static void pestana(Activity a, int n) {
 		a.getActionBar().selectTab(a.getActionBar().getTabAt(n));
 		idle();
+	}
+
+	/** The saved list of that screen, its rows laid out. */
+	static ListView listaGuardadas(GuardadasActivity g) {
+		ListView l = (ListView) g.findViewById(R.id.ListExploraciones);
+		shadowOf(l).populateItems();
+		return l;
+	}
+
+	/** Long press on that saved row, then that option of the dialog it opens. */
+	static void pulsacionLarga(GuardadasActivity g, int pos, int opcion) {
+		ListView l = listaGuardadas(g);
+		l.getOnItemLongClickListener().onItemLongClick(l, l.getChildAt(pos), pos, l.getItemIdAtPosition(pos));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(opcion);
+		idle();
+	}
+
+	/** From the home screen to the saved list, a tap on its first row, and the screen it opens. */
+	static <T extends Activity> T reabrir(Class<T> clase) {
+		GuardadasActivity g = desdeInicio(2, GuardadasActivity.class).get();
+		ListView l = listaGuardadas(g);
+		l.performItemClick(l.getChildAt(0), 0, l.getItemIdAtPosition(0));
+		return abrir(clase, shadowOf(g).getNextStartedActivity()).get();
 	}
 
 	/** Taps the checkbox of each listed network with one of those SSIDs. */

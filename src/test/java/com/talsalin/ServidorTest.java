@@ -63,11 +63,7 @@ public class ServidorTest {
 
 	/** Long press on the first row, that option, then that e-mail. */
 	private void enviar(int opcion, String correo) {
-		ListView l = (ListView) g.findViewById(R.id.ListExploraciones);
-		shadowOf(l).populateItems();
-		l.getOnItemLongClickListener().onItemLongClick(l, l.getChildAt(0), 0, l.getItemIdAtPosition(0));
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(opcion);
-		Pruebas.idle();
+		Pruebas.pulsacionLarga(g, 0, opcion);
 		if (correo != null)
 			aceptar(correo);
 	}
