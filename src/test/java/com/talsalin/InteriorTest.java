@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -93,6 +94,15 @@ public class InteriorTest {
 		ImageView v = cargarPlano();
 		tocar(v, 50, 50);
 		assertSobreBlanco(0x40ADFF2F, imagen(v).getPixel(50, 50));
+	}
+
+	@Test
+	public void unToqueSinPlanoNoPintaNiCierraLaApp() {
+		Pruebas.pestana(act, 1);
+		View plano = act.findViewById(R.id.ContenedorInteriores);
+		assertTrue(plano.getWidth() > 0 && plano.getHeight() > 0);
+		plano.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, plano.getWidth() / 2f, plano.getHeight() / 2f, 0));
+		assertEquals(null, ((ImageView) act.findViewById(R.id.ChoosenImageView)).getDrawable());
 	}
 
 	@Test
