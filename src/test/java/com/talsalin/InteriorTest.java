@@ -74,7 +74,7 @@ public class InteriorTest {
 		return ((BitmapDrawable) v.getDrawable()).getBitmap();
 	}
 
-	private static void tocar(ImageView v, float x, float y) {
+	private static void tocar(View v, float x, float y) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 	}
 
@@ -101,7 +101,7 @@ public class InteriorTest {
 		Pruebas.pestana(act, 1);
 		View plano = act.findViewById(R.id.ContenedorInteriores);
 		assertTrue(plano.getWidth() > 0 && plano.getHeight() > 0);
-		plano.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, plano.getWidth() / 2f, plano.getHeight() / 2f, 0));
+		tocar(plano, plano.getWidth() / 2f, plano.getHeight() / 2f);
 		assertEquals(null, ((ImageView) act.findViewById(R.id.ChoosenImageView)).getDrawable());
 	}
 
