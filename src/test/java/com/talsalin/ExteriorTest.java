@@ -210,6 +210,15 @@ public class ExteriorTest {
 	}
 
 	@Test
+	public void alCerrarLaExploracionElGpsDejaDeEscucharse() {
+		alPlano();
+		LocationManager gps = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(gps).getLocationUpdateListeners().size());
+		controlador.pause().stop().destroy();
+		assertTrue(shadowOf(gps).getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
 	public void atrasPreguntaAntesDeSalirYArribaVuelveAlInicio() {
 		act.onBackPressed();
 		assertFalse(act.isFinishing());

@@ -612,6 +612,15 @@ public class ExteriorTab2 extends Fragment implements GoogleMap.OnMapClickListen
 		coord = new ArrayList<CoordenadaWIFI>();
 	}
 
+	/**
+	 * The GPS listener is released with the view it draws on.
+	 */
+	@Override
+	public void onDestroyView() {
+		locationManager.removeUpdates(locationListener);
+		super.onDestroyView();
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();
