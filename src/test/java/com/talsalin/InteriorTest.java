@@ -161,6 +161,15 @@ public class InteriorTest {
 	}
 
 	@Test
+	public void siElJpegNoSePuedeEscribirNoSeGuardaNada() throws Exception {
+		tocar(cargarPlano(), 100, 75);
+		menu(act, R.menu.menu_interiores, R.id.menu_guardar);
+		aceptar("planta/baja");
+		assertEquals("ERROR al guardar!", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, Pruebas.filas(new DBTablaExploracion(app()).cargarCursorExpl()));
+	}
+
+	@Test
 	public void atrasPreguntaAntesDeSalirYArribaVuelveAlInicio() {
 		act.onBackPressed();
 		assertFalse(act.isFinishing());

@@ -38,8 +38,8 @@ import com.talsalin.modelo.Medida;
 import com.talsalin.modelo.Scan;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -384,9 +384,14 @@ public class InteriorTab2 extends Fragment implements View.OnTouchListener {
                     	 // Produces names of the form "<name>_<yyyyMMddHHmmss>.jpeg" inside /WCM.
                     	 File rutaArchivo = new File(rutaWCM, nombre + "_" + getFechaHora() + ".jpeg");
                          try {
-							alteredBitmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(rutaArchivo));
-						} catch (FileNotFoundException e) {
+							FileOutputStream salida = new FileOutputStream(rutaArchivo);
+							alteredBitmap.compress(Bitmap.CompressFormat.JPEG, 90, salida);
+							salida.close();
+						} catch (IOException e) {
 							e.printStackTrace();
+							// Without its file the exploration is not stored.
+							Toast.makeText(getActivity(), "ERROR al guardar!", Toast.LENGTH_SHORT).show();
+							return;
 						}
 	                	 
                     	 // The exploration row is inserted first because its id links the
