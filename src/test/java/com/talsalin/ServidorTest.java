@@ -19,9 +19,13 @@ import com.talsalin.control.dataBase.DBTablaExploracion;
 import com.talsalin.control.dataBase.DBTablaMedidas;
 import com.talsalin.plantilla.GuardadasActivity;
 
+import java.net.InetSocketAddress;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -97,6 +101,47 @@ public class ServidorTest {
 		assertEquals(2.0, coordenadas.getJSONObject(1).getDouble("long"), 0);
 		assertEquals(-50, coordenadas.getJSONObject(0).getJSONArray("medidas").getJSONObject(1).getInt("rssi"));
 		assertEquals(1, exploracionesDe("luis@ejemplo.com", "clave2").length());
+	}
+
+	/**
+	 * In place of the stand-in, a server that answers each page with the reply set for it and
+	 * keeps each request it gets, as page, query and body.
+	 */
+	private List<String> servidorQueResponde(Map<String, String> respuestas) throws Exception {
+		List<String> recibido = new CopyOnWriteArrayList<String>();
+		servidor.stop(0);
+		servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		servidor.createContext("/", ex -> {
+			String pagina = ex.getRequestURI().getPath();
+			recibido.add(pagina + "?" + ex.getRequestURI().getRawQuery() + " " + new String(ex.getRequestBody().readAllBytes(), "UTF-8"));
+			byte[] r = respuestas.getOrDefault(pagina, "{\"success\":1}").getBytes("UTF-8");
+			ex.sendResponseHeaders(200, r.length);
+			ex.getResponseBody().write(r);
+			ex.close();
+		});
+		servidor.start();
+		System.setProperty("http.proxyPort", String.valueOf(servidor.getAddress().getPort()));
+		return recibido;
+	}
+
+	@Test
+	public void exportarConUnaRespuestaSinIdLoDiceYNoEnviaNadaColgadoDeOtroId() throws Exception {
+		Map<String, String> respuestas = new HashMap<String, String>();
+		List<String> recibido = servidorQueResponde(respuestas);
+		respuestas.put("/conexionConsultaU.php", "{\"success\":1,\"message\":\"1\"}");
+		enviar(0, "ana@ejemplo.com");
+		assertEquals("Error: respuesta del servidor no valida", oops());
+		assertEquals(2, recibido.size());
+
+		respuestas.put("/conexionEntranteE.php", "{\"success\":1,\"id\":\"7\"}");
+		respuestas.put("/conexionEntranteC.php", "{\"success\":1,\"id\":\"8\"}");
+		enviar(0, "ana@ejemplo.com");
+		esperar(() -> "Exploración compartida con ana@ejemplo.com".equals(ShadowToast.getTextOfLatestToast()));
+		respuestas.put("/conexionEntranteC.php", "{\"success\":0}");
+		recibido.clear();
+		enviar(0, "ana@ejemplo.com");
+		assertEquals("Error: respuesta del servidor no valida", oops());
+		assertEquals(3, recibido.size());
 	}
 
 	@Test

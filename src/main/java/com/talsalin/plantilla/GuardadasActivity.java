@@ -607,6 +607,9 @@ public class GuardadasActivity extends Activity{
 	    		 	                  
 	    		 	        } catch (JSONException e) {
 	    		 	            e.printStackTrace();
+	    		 	            // Without its id the coordinates would go to no exploration or to an earlier one
+	    		 	            cursor.close();
+	    		 	            return "Error: respuesta del servidor no valida";
 	    		 	        }
 	    		 	       // FIN DE INSERCION EXPLORACION
 	    		 	        
@@ -645,6 +648,10 @@ public class GuardadasActivity extends Activity{
 
     		    		 	        } catch (JSONException e) {
     		    		 	            e.printStackTrace();
+    		    		 	            // Without its id the measures would go to the previous coordinate
+    		    		 	            cursorC.close();
+    		    		 	            cursor.close();
+    		    		 	            return "Error: respuesta del servidor no valida";
     		    		 	        }
     		    		 	  //FIN DE INSERCION COORDENADA
     			        	  DBTablaMedidas managerM = new DBTablaMedidas(getApplicationContext());
