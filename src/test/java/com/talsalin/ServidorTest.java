@@ -192,6 +192,17 @@ public class ServidorTest {
 	}
 
 	@Test
+	public void importarNoPoneLaClaveEnLaUrl() throws Exception {
+		Map<String, String> respuestas = new HashMap<String, String>();
+		respuestas.put("/conexionEntranteSinc.php", "{\"success\":1,\"message\":\"\",\"exploraciones\":[]}");
+		List<String> recibido = servidorQueResponde(respuestas);
+		Pruebas.menu(g, R.menu.menu_main, R.id.menu_main_refrescar);
+		aceptar("ana@ejemplo.com", "clave1");
+		esperar(() -> !recibido.isEmpty());
+		assertEquals("/conexionEntranteSinc.php?null correo=ana%40ejemplo.com&pass=" + GuardadasActivity.SHA1("clave1"), recibido.get(0));
+	}
+
+	@Test
 	public void importarSinCamposConClaveErroneaOSinRedLoDice() throws Exception {
 		Pruebas.menu(g, R.menu.menu_main, R.id.menu_main_refrescar);
 		aceptar("ana@ejemplo.com", "");

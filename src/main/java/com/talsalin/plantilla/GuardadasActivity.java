@@ -453,7 +453,7 @@ public class GuardadasActivity extends Activity{
 			}
 
 	        // getting JSON Object
-	        JSONObject json = jsonParser2.makeHttpRequest(url_peticion_exploraciones, "GET", params);
+	        JSONObject json = jsonParser2.makeHttpRequest(url_peticion_exploraciones, "POST", params);
 	        
 	        try {
 		        int success = json.getInt("success");
