@@ -499,7 +499,7 @@ public class GuardadasActivity extends Activity{
 	            e.printStackTrace();
 	        }
 	                
-	        return "ok";
+	        return "Error: respuesta del servidor no valida";
 	    }
 
 	    /**
