@@ -232,6 +232,7 @@ public class GuardadasActivity extends Activity{
 	       	   		       		        	String tipo = cursor.getString(cursor.getColumnIndex("tipo"));
 	       	   		       		        	eliminarItemListViewE(id_expl);
 	       	        		         		       		        
+	       		       		        		   	((ImageCursorAdapter) adapter).getCursor().close(); // the list's old cursor
 	       		       		        		   	cursor = manager.cargarCursorExpl();
 	       	            				   			adapter = new ImageCursorAdapter(getApplicationContext(),R.layout.lista_exploraciones, cursor, new String[] { "nombre", "tipo", "fecha" },new int[]{ R.id.ImgTipoExploracion, R.id.LblNombre, R.id.LblFecha });
 	       	       	   	        		   		lstExploraciones = (ListView) findViewById(R.id.ListExploraciones);
@@ -266,6 +267,7 @@ public class GuardadasActivity extends Activity{
      		       		        	Cursor cursor = (Cursor)lstExploraciones.getItemAtPosition(position);
      		       		        	String id_expl = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
      		       		        	eliminarItemListViewI(id_expl);
+       	        				    ((ImageCursorAdapter) adapter).getCursor().close(); // the list's old cursor
        	        				    cursor = manager.cargarCursorExpl();
        	            				adapter = new ImageCursorAdapter(getApplicationContext(),R.layout.lista_exploraciones, cursor, new String[] { "nombre", "tipo", "fecha" },new int[]{ R.id.ImgTipoExploracion, R.id.LblNombre, R.id.LblFecha });
        	       	   	        		   	lstExploraciones = (ListView) findViewById(R.id.ListExploraciones);
@@ -311,6 +313,7 @@ public class GuardadasActivity extends Activity{
             	managerM.eliminarPorID(c_id);
             } while(cursor.moveToNext());
   		}
+  		cursor.close();
   		managerC.eliminarPorID(idExpl);
   		managerE.eliminarPorID(idExpl);
 		
@@ -525,6 +528,7 @@ public class GuardadasActivity extends Activity{
 	 	
 	        runOnUiThread(new Runnable() {
 	            public void run() {
+	            	((ImageCursorAdapter) adapter).getCursor().close(); // the list's old cursor
 	            	cursor = manager.cargarCursorExpl();		            	
 	   			   	adapter = new ImageCursorAdapter(getApplicationContext(),R.layout.lista_exploraciones, cursor, new String[] { "nombre", "tipo", "fecha" },new int[]{ R.id.ImgTipoExploracion, R.id.LblNombre, R.id.LblFecha });
 	   			   	

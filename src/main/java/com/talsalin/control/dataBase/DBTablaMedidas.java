@@ -72,6 +72,7 @@ public class DBTablaMedidas {
 		statement.execute();
 		db.setTransactionSuccessful();
 		db.endTransaction();
+		statement.close();
 
 	}
 	
@@ -93,19 +94,23 @@ public class DBTablaMedidas {
 		// A single transaction covers the whole list, so all measures are committed together at
 		// endTransaction.
 		db.beginTransaction();
-		
-		for (Medida m : medidas){
-			// Clearing removes the previous measure's values before rebinding. Index 1 stays NULL
-			// so that _id is generated.
-			statement.clearBindings();
-			statement.bindLong(2, id_coordenada);
-			statement.bindString(3, m.getSSID());
-			statement.bindLong(4, m.getRSSI());
-			statement.execute();
+		try {
+			for (Medida m : medidas){
+				// Clearing removes the previous measure's values before rebinding. Index 1 stays NULL
+				// so that _id is generated.
+				statement.clearBindings();
+				statement.bindLong(2, id_coordenada);
+				statement.bindString(3, m.getSSID());
+				statement.bindLong(4, m.getRSSI());
+				statement.execute();
+			}
+			        
+			db.setTransactionSuccessful();
+		} finally {
+			// A failed measure rolls the whole list back and leaves no transaction open.
+			db.endTransaction();
+			statement.close();
 		}
-		        
-		db.setTransactionSuccessful();
-		db.endTransaction();
 	}
 	
 	// Cargar todas las medidas
