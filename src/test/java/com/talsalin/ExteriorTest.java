@@ -91,7 +91,7 @@ public class ExteriorTest {
 		Pruebas.marcar(lista, "casa", "bar");
 		alPlano();
 		fijo(40.96, -5.66);
-		assertEquals(816709423, mapa.getCircles().get(0).getFillColor());
+		assertEquals(0x30ADFF2F, mapa.getCircles().get(0).getFillColor());
 	}
 
 	@Test
@@ -103,7 +103,7 @@ public class ExteriorTest {
 		assertEquals(40.96, c.getCenter().latitude, 1e-9);
 		assertEquals(-5.66, c.getCenter().longitude, 1e-9);
 		assertEquals(15, c.getRadius(), 0);
-		assertEquals(822018048, c.getFillColor());
+		assertEquals(0x30FF0000, c.getFillColor());
 		assertEquals(40.96, mapa.getCameraPosition().target.latitude, 1e-9);
 	}
 
@@ -111,9 +111,9 @@ public class ExteriorTest {
 	public void losColoresCambianEnLosBordesDeCadaBanda() {
 		Pruebas.marcar((ListView) act.findViewById(R.id.ListScanWifi), "casa");
 		modoToque();
-		assertEquals(822018048, colorTrasToque(-44));
-		assertEquals(822035712, colorTrasToque(-45));
-		assertEquals(805306623, colorTrasToque(-94));
+		assertEquals(0x30FF0000, colorTrasToque(-44));
+		assertEquals(0x30FF4500, colorTrasToque(-45));
+		assertEquals(0x300000FF, colorTrasToque(-94));
 		assertEquals(0, colorTrasToque(-95));
 		assertEquals(0, colorTrasToque(5));
 	}

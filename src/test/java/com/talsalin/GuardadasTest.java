@@ -89,8 +89,8 @@ public class GuardadasTest {
 		Pruebas.pestana(ext, 1);
 		GoogleMap mapa = ((MapView) ext.findViewById(R.id.mapview)).getMap();
 		assertEquals(2, mapa.getCircles().size());
-		assertEquals(822060288, mapa.getCircles().get(0).getFillColor());
-		assertEquals(805359313, mapa.getCircles().get(1).getFillColor());
+		assertEquals(0x30FFA500, mapa.getCircles().get(0).getFillColor());
+		assertEquals(0x3000CED1, mapa.getCircles().get(1).getFillColor());
 		assertEquals(2, mapa.getCameraPosition().target.latitude, 0);
 		Pruebas.menu(ext, R.menu.menu_exteriores, R.id.menu_deshacer);
 		assertEquals(1, mapa.getCircles().size());
