@@ -207,12 +207,12 @@ public class InteriorTab1 extends Fragment {
 			wifiList = mainWifi.getScanResults();
 			escaneo.clear();
 			for (int i = 0; i < wifiList.size(); i++) {
-				Scan s = (new Scan(
-						(wifiList.get(i)).SSID.toString(),
-						(wifiList.get(i)).BSSID.toString(),
-						(wifiList.get(i)).capabilities.toString(),
-						(wifiList.get(i)).level,
-						(wifiList.get(i)).frequency));
+				Scan s = new Scan(
+						wifiList.get(i).SSID.toString(),
+						wifiList.get(i).BSSID.toString(),
+						wifiList.get(i).capabilities.toString(),
+						wifiList.get(i).level,
+						wifiList.get(i).frequency);
 				escaneo.add(s);
 			}
 			
