@@ -20,14 +20,14 @@ public class DBTablaMedidas {
 	public static final String ID = "_id";
 	public static final String ID_COORDENADA = "id_coordenada";
 	public static final String SSID = "ssid";
-	public static final String RRSI = "rssi";
+	public static final String RSSI = "rssi";
 	
 	// Crear tabla en código SQL
 	public static final String CREATE_TABLE = "create table "+TABLE_NAME+" ("+
 							   ID + " integer primary key autoincrement,"+
 							   ID_COORDENADA + " integer not null,"+
 							   SSID + " text not null,"+
-							   RRSI + " integer not null"+
+							   RSSI + " integer not null"+
 					");";
 	
 	private DbHelper helper;
@@ -40,12 +40,12 @@ public class DBTablaMedidas {
 	}
 	
 	// Se genera un objeto Content Values para insertar y actualizar
-	private ContentValues generarContentValues(long id_coordenada, String ssid, int rrsi){
+	private ContentValues generarContentValues(long id_coordenada, String ssid, int rssi){
 		// Enlazar el id de la coordenada guardada con sus medidas
 		ContentValues valores = new ContentValues();
 		valores.put(ID_COORDENADA, id_coordenada);
 		valores.put(SSID, ssid);
-		valores.put(RRSI, rrsi);
+		valores.put(RSSI, rssi);
 		
 		return valores;
 	}
@@ -116,14 +116,14 @@ public class DBTablaMedidas {
 	// Cargar todas las medidas
 	public Cursor cargarCursorExpl(){
 		
-		String[] columnas = new String[]{ID, ID_COORDENADA, SSID, RRSI};
+		String[] columnas = new String[]{ID, ID_COORDENADA, SSID, RSSI};
 		
 		return db.query(TABLE_NAME, columnas, null, null, null, null, null);
 	}
 	
 	// Buscar medidas por id de coordenada
 	public Cursor buscarMedidas(String id_coordenada){
-		String[] columnas = new String[]{ID, ID_COORDENADA, SSID, RRSI};
+		String[] columnas = new String[]{ID, ID_COORDENADA, SSID, RSSI};
 		
 		return db.query(TABLE_NAME, columnas, ID_COORDENADA+"=?", new String[] {id_coordenada}, null, null, null);
 	}
