@@ -21,7 +21,7 @@ import java.util.ArrayList;
  *
  */
 public class ExteriorActivity extends Activity 
-		implements ExteriorTab1.OnHeadlineSelectedListener {
+		implements ExteriorTab1.OnRedesSeleccionadasListener {
 	
 	public Fragment tab1frag;
 	public Fragment tab2frag;
@@ -45,7 +45,7 @@ public class ExteriorActivity extends Activity
 	    tab2.setText("Plano");
 
 	    // Each fragment is created once and reused by its tab listener; tab2frag is kept in a
-	    // field so onArticleSelected can reach it.
+	    // field so onRedesSeleccionadas can reach it.
 	    tab1frag = new ExteriorTab1();
 	    tab2frag = new ExteriorTab2();
 	        
@@ -57,13 +57,13 @@ public class ExteriorActivity extends Activity
 	}
 	
 	@Override
-	public void onArticleSelected(ArrayList<String> position) {
+	public void onRedesSeleccionadas(ArrayList<String> redesSeleccionadas) {
 		// Las redes seleccionadas en ExteriorTab1 han cambiado
-		ExteriorTab2 articleFrag = (ExteriorTab2)tab2frag;
+		ExteriorTab2 planoFrag = (ExteriorTab2)tab2frag;
 
-	    if (articleFrag != null) {
+	    if (planoFrag != null) {
             // Se actualiza el contenido de ExteriorTab2
-	        articleFrag.updateArticleView(position);
+	        planoFrag.updateRedesSeleccionadas(redesSeleccionadas);
 	    }
 	}
 	

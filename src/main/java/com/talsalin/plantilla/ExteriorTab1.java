@@ -90,10 +90,10 @@ public class ExteriorTab1 extends Fragment{
         try {
             // Fails at attach time with a clear message if the activity lacks the interface; the
             // checkbox listener relies on mCallback being set.
-            mCallback = (OnHeadlineSelectedListener) activity;
+            mCallback = (OnRedesSeleccionadasListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " debe implementar OnHeadlineSelectedListener");
+                    + " debe implementar OnRedesSeleccionadasListener");
         }
     }
 	
@@ -166,7 +166,7 @@ public class ExteriorTab1 extends Fragment{
 							}
 							// The same list object is passed each time, so the receiver sees later
 							// changes to it.
-							mCallback.onArticleSelected(getRedesSeleccionadas());
+							mCallback.onRedesSeleccionadas(getRedesSeleccionadas());
 						}
 					});
 			
@@ -200,12 +200,12 @@ public class ExteriorTab1 extends Fragment{
 	    }
 	}
 	
-	public interface OnHeadlineSelectedListener {
-        public void onArticleSelected(ArrayList<String> position);
+	public interface OnRedesSeleccionadasListener {
+        public void onRedesSeleccionadas(ArrayList<String> redesSeleccionadas);
     }
 	
 	// Use this instance of the interface to deliver action events
-    OnHeadlineSelectedListener mCallback;
+    OnRedesSeleccionadasListener mCallback;
     
 	private synchronized void addRedesSeleccionadas(int pos){
 		redesSeleccionadas.add(escaneo.get(pos).getSsid());

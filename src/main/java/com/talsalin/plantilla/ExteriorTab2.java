@@ -187,7 +187,7 @@ public class ExteriorTab2 extends Fragment implements GoogleMap.OnMapClickListen
 	 * The activity calls this with the SSIDs chosen in the other tab. seleccionMedidas reads the
 	 * list each time a circle is drawn.
 	 */
-	public void updateArticleView(ArrayList<String> _redesSeleccionadas) {
+	public void updateRedesSeleccionadas(ArrayList<String> _redesSeleccionadas) {
 		redesSeleccionadas = _redesSeleccionadas;
 	}
 

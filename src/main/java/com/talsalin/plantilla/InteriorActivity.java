@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * image to the plan tab.
  */
 public class InteriorActivity extends Activity implements
-		InteriorTab1.OnHeadlineSelectedListener {
+		InteriorTab1.OnRedesSeleccionadasListener {
 	/**
 	 * Both fragments are created once in onCreate and kept so callbacks can reach the plan tab.
 	 */
@@ -57,13 +57,13 @@ public class InteriorActivity extends Activity implements
 	}
 
 	@Override
-	public void onArticleSelected(ArrayList<String> position) {
+	public void onRedesSeleccionadas(ArrayList<String> redesSeleccionadas) {
 		// Pasar las redes seleccionadas a la pestaña del plano
-		InteriorTab2 articleFrag = (InteriorTab2) tab2frag;
+		InteriorTab2 planoFrag = (InteriorTab2) tab2frag;
 
 		// tab2frag is assigned in onCreate and is always an InteriorTab2 here.
-		if (articleFrag != null) {
-			articleFrag.updateArticleView(position);
+		if (planoFrag != null) {
+			planoFrag.updateRedesSeleccionadas(redesSeleccionadas);
 		}
 	}
 
@@ -96,10 +96,10 @@ public class InteriorActivity extends Activity implements
 		if (resultCode == RESULT_OK) {
 			Uri imageFileUri = intent.getData();
 			Log.d("onResult", imageFileUri + "");
-			InteriorTab2 articleFrag = (InteriorTab2) tab2frag;
+			InteriorTab2 planoFrag = (InteriorTab2) tab2frag;
 
-			if (articleFrag != null) {
-				articleFrag.updateImage(imageFileUri);
+			if (planoFrag != null) {
+				planoFrag.updateImage(imageFileUri);
 			}
 		}
 	}

@@ -42,7 +42,7 @@ public class InteriorTab1 extends Fragment {
 	
 	private ArrayList<String> redesSeleccionadas = new ArrayList<String>();
 	
-	OnHeadlineSelectedListener mCallback;
+	OnRedesSeleccionadasListener mCallback;
 	
 	WifiManager mainWifi;
 
@@ -51,9 +51,9 @@ public class InteriorTab1 extends Fragment {
 	List<ScanResult> wifiList;
 		
     // The container Activity must implement this interface so the frag can deliver messages
-    public interface OnHeadlineSelectedListener {
+    public interface OnRedesSeleccionadasListener {
         /** Called when the set of selected networks changes */
-        public void onArticleSelected(ArrayList<String> redes_selec);
+        public void onRedesSeleccionadas(ArrayList<String> redes_selec);
     }
 	
 	@Override
@@ -163,7 +163,7 @@ public class InteriorTab1 extends Fragment {
 			    	 }
 			    	 // The host receives the live selection list itself, so later checks change
 			    	 // what it already holds.
-			    	 mCallback.onArticleSelected(getRedesSeleccionadas());
+			    	 mCallback.onRedesSeleccionadas(getRedesSeleccionadas());
 			     }
 			});
 
@@ -178,10 +178,10 @@ public class InteriorTab1 extends Fragment {
         // This makes sure that the container activity has implemented
         // the callback interface. If not, it throws an exception
         try {
-            mCallback = (OnHeadlineSelectedListener) activity;
+            mCallback = (OnRedesSeleccionadasListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnHeadlineSelectedListener");
+                    + " must implement OnRedesSeleccionadasListener");
         }
     }
     

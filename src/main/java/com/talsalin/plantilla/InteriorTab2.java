@@ -79,7 +79,7 @@ public class InteriorTab2 extends Fragment implements View.OnTouchListener {
 	 * Stores the caller's list by reference, so later selection changes are seen here without
 	 * another call.
 	 */
-	public void updateArticleView(ArrayList<String> _redesSeleccionadas) {
+	public void updateRedesSeleccionadas(ArrayList<String> _redesSeleccionadas) {
 		redesSeleccionadas = _redesSeleccionadas;
     }
 	
