@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 1, the start: the launcher activity of the manifest shows the home screen with its four
+ * The start: the launcher activity of the manifest shows the home screen with its four
  * ways in. Run as a program (see README) it writes a picture of that screen under target/.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Jobs 19 to 21: settings, the Wi-Fi readings and storing a whole exploration. */
+/** Settings, the Wi-Fi readings and storing a whole exploration. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 8 and 13: an exterior exploration started from the home screen. */
+/** An exterior exploration started from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ExteriorTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 14 to 16: the saved list, reopening an exterior exploration, and deleting. */
+/** The saved list, reopening an exterior exploration, and deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class GuardadasTest {
 

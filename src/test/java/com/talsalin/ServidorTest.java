@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import servidor.ServidorWcm;
 
-/** Jobs 17 and 18: export, share and import through the server stand-in. */
+/** Export, share and import through the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServidorTest {
 
